@@ -8,12 +8,13 @@ public class Constant {
      */
     public static String BASE_URL = "http://api.openweathermap.org/data/2.5/";
     public static String APPID = "YOUR_OPENWEATHERMAP_APP_ID";
+    public static String ICON_URL = "http://openweathermap.org/img/w/";
 
     /**
      * Builds the icon image address from the icon code in a Weather entry.
      */
     public static String getIconUrl(String icon) {
-        return "http://openweathermap.org/img/w/" + icon + ".png";
+        return ICON_URL + icon + ".png";
     }
 
 }

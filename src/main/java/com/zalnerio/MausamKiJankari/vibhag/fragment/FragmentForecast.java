@@ -36,8 +36,8 @@ public class FragmentForecast extends Fragment {
     private void initComponent() {
         recyclerView = root_view.findViewById(R.id.recyclerView);
         // Starts with an empty list so the adapter exists before any data arrives.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        adapter = new AdapterForecast(getLifecycleActivity(), new ArrayList<>());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new AdapterForecast(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
         // Nested scrolling is off so the list scrolls together with its parent container.
         recyclerView.setNestedScrollingEnabled(false);
@@ -57,7 +57,7 @@ public class FragmentForecast extends Fragment {
                 // The first child's top is 0 or more only when the list sits at its very top. An
                 // empty list counts as the top.
                 int offset = (view == null || view.getChildCount() == 0) ? 0 : view.getChildAt(0).getTop();
-                ((ActivityMain) getLifecycleActivity()).swipe_refresh.setEnabled(offset >= 0);
+                ((ActivityMain) getActivity()).swipe_refresh.setEnabled(offset >= 0);
             }
 
             @Override

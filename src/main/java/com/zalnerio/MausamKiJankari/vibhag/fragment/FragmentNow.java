@@ -34,7 +34,7 @@ public class FragmentNow extends Fragment {
         ((NestedScrollView) root_view.findViewById(R.id.nested_scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                ((ActivityMain) getLifecycleActivity()).swipe_refresh.setEnabled(scrollY == 0);
+                ((ActivityMain) getActivity()).swipe_refresh.setEnabled(scrollY == 0);
             }
         });
     }
@@ -44,7 +44,7 @@ public class FragmentNow extends Fragment {
      * read here must be present in the response, and weather needs at least one entry.
      */
     public void displayData(ResponseNow response) {
-        ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getLifecycleActivity(), response.main.temp));
+        ((TextView) root_view.findViewById(R.id.temp)).setText(Tools.getTemp(getActivity(), response.main.temp));
         ((TextView) root_view.findViewById(R.id.description)).setText(Tools.toCamelCase(response.weather.get(0).description));
         ((TextView) root_view.findViewById(R.id.pressure)).setText(Tools.getSimpleDouble(response.main.pressure) + " hpa");
         ((TextView) root_view.findViewById(R.id.wind_speed)).setText(Tools.getSimpleDouble(response.wind.speed) + " m/s");
@@ -55,7 +55,7 @@ public class FragmentNow extends Fragment {
         ((TextView) root_view.findViewById(R.id.sunset)).setText(Tools.getTime(response.sys.sunset));
         ImageView icon = root_view.findViewById(R.id.icon);
         // The image is loaded from the address built from the first weather entry's icon code.
-        Tools.displayImageOriginal(getLifecycleActivity(), icon, Constant.getIconUrl(response.weather.get(0).icon));
+        Tools.displayImageOriginal(getActivity(), icon, Constant.getIconUrl(response.weather.get(0).icon));
     }
 
 }
