@@ -1,16 +1,21 @@
 package com.zalnerio.MausamKiJankari.vibhag;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.libraries.places.api.model.Place;
 import com.zalnerio.MausamKiJankari.vibhag.data.AppConfig;
 import com.zalnerio.MausamKiJankari.vibhag.data.Constant;
 import com.zalnerio.MausamKiJankari.vibhag.data.DatabaseHandler;
@@ -42,10 +47,13 @@ public class ActivityMain extends FragmentActivity {
         Call<ResponseForecast> getForecast(@Query("lat") double lat, @Query("lon") double lon, @Query("appid") String appid, @Query("lang") String lang);
     }
 
+    private static final String PERMISSION = Manifest.permission.ACCESS_COARSE_LOCATION;
+
     public SwipeRefreshLayout swipe_refresh;
     private FragmentNow fragmentNow;
     private FragmentForecast fragmentForecast;
     private DatabaseHandler db;
+    Geocoder geocoder;
     private Location location;
     private int pending;
 
@@ -58,11 +66,10 @@ public class ActivityMain extends FragmentActivity {
         fragmentNow = (FragmentNow) getSupportFragmentManager().findFragmentById(R.id.fragment_now);
         fragmentForecast = (FragmentForecast) getSupportFragmentManager().findFragmentById(R.id.fragment_forecast);
         db = new DatabaseHandler(this);
+        geocoder = new Geocoder(this);
     }
 
-    /**
-     * After onStart, when the fragments have their views for displayData.
-     */
+    // the fragments have their views from onStart
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
@@ -76,23 +83,25 @@ public class ActivityMain extends FragmentActivity {
     }
 
     private void findDeviceLocation() {
-        if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        if (checkSelfPermission(PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{PERMISSION}, 1);
             return;
         }
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         android.location.Location last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (last == null) last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         List<Address> addresses = null;
         try {
-            if (last != null) addresses = new Geocoder(this).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+            if (last != null) addresses = geocoder.getFromLocation(last.getLatitude(), last.getLongitude(), 1);
         } catch (IOException ignored) {
         }
         if (addresses == null || addresses.isEmpty()) {
             toast(R.string.no_location);
             return;
         }
-        Location found = new Location().getLocation(addresses.get(0));
+        save(new Location().getLocation(addresses.get(0)));
+    }
+
+    private void save(Location found) {
         db.saveLocation(found);
         showLocation(found);
     }
@@ -100,7 +109,53 @@ public class ActivityMain extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) findDeviceLocation();
+        if (checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED) findDeviceLocation();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_search) {
+            EditText name = new EditText(this);
+            new AlertDialog.Builder(this).setTitle(R.string.search).setView(name)
+                    .setPositiveButton(R.string.search, (dialog, which) -> search(name.getText().toString().trim())).show();
+        } else if (id == R.id.action_my_location) {
+            findDeviceLocation();
+        } else if (id == R.id.action_saved) {
+            showSaved();
+        } else if (id == R.id.action_delete && location != null) {
+            db.deleteLocation(location);
+            showNewest();
+        }
+        return true;
+    }
+
+    private void search(String name) {
+        if (name.isEmpty()) {
+            toast(R.string.not_found);
+            return;
+        }
+        Place.find(geocoder, name, place -> runOnUiThread(() -> {
+            if (place == null) toast(R.string.not_found);
+            else save(new Location().getLocation(place));
+        }));
+    }
+
+    private void showSaved() {
+        if (db.getLocationSize() == 0) {
+            toast(R.string.no_saved);
+            return;
+        }
+        List<Location> saved = db.getLocationList();
+        new AlertDialog.Builder(this).setTitle(R.string.saved)
+                .setItems(saved.stream().map(place -> place.name).toArray(String[]::new), (dialog, which) -> showLocation(saved.get(which)))
+                .setNeutralButton(R.string.delete_all, (dialog, which) -> db.deleteAllLocation()).show();
     }
 
     private void showLocation(Location location) {
@@ -110,11 +165,8 @@ public class ActivityMain extends FragmentActivity {
     }
 
     private void loadWeather() {
-        if (location == null) {
-            swipe_refresh.setRefreshing(false);
-            return;
-        }
-        swipe_refresh.setRefreshing(true);
+        swipe_refresh.setRefreshing(location != null);
+        if (location == null) return;
         pending = 2;
         API api = new Retrofit.Builder().baseUrl(Constant.BASE_URL).callbackExecutor(getMainExecutor())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(API.class);
@@ -136,7 +188,7 @@ public class ActivityMain extends FragmentActivity {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                if (swipe_refresh.isRefreshing()) toast(R.string.failed);
+                toast(R.string.failed);
                 swipe_refresh.setRefreshing(false);
             }
         };

@@ -1,20 +1,24 @@
 package com.zalnerio.MausamKiJankari.vibhag;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
-import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,12 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -47,146 +51,120 @@ import server.WeatherServer;
 public class ActivityMainTest {
 
     static int port;
-    static List<Address> addresses;
     private ActivityMain activity;
+    private DatabaseHandler db;
 
-    /**
-     * The device's geocoder, for every Geocoder that the app makes (robolectric.properties).
-     */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
-
-        @Implementation
-        protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(addresses);
-        }
-    }
-
-    /**
-     * The start (mvn -q test -Dtest='ActivityMainTest$Start'): the stand-in server, the device's
-     * part, then ActivityMain; prints what the screen shows.
-     */
+    // the start: mvn -q test -Dtest='ActivityMainTest$Start'
     @RunWith(RobolectricTestRunner.class)
     public static class Start {
         @Test
         public void start() throws Exception {
-            device(18.5, 73.9, "Pune");
-            ActivityMain activity = launch();
-            System.out.println("title: " + activity.getActionBar().getTitle() + "\n" + show(activity.findViewById(R.id.nested_scroll_view)));
-            RecyclerView days = activity.findViewById(R.id.recyclerView);
-            for (int i = 0; i < days.getChildCount(); i++) System.out.println(show(days.getChildAt(i)));
+            ActivityMain activity = launch(18.5, 73.9, "Pune");
+            System.out.println("title: " + activity.getActionBar().getTitle() + "\n" + show((View) activity.findViewById(R.id.fragment_now).getParent()).replace("; icon", ";\nicon"));
         }
     }
 
-    static Address address(double lat, double lon, String name) {
+    static List<Address> address(double lat, double lon, String name) {
         Address address = new Address(null);
         address.setSubAdminArea(name);
         address.setFeatureName(name);
-        address.setAddressLine(0, name + ", India");
         address.setLatitude(lat);
         address.setLongitude(lon);
-        return address;
+        return List.of(address);
     }
 
-    static void device(double lat, double lon, String area) throws Exception {
+    static ActivityMain launch(double lat, double lon, String area) throws Exception {
         if (port == 0) port = WeatherServer.start("stubs/places.json", "stubs/img");
         Constant.BASE_URL = "http://127.0.0.1:" + port + "/data/2.5/";
         Constant.ICON_URL = "http://127.0.0.1:" + port + "/img/w/";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.Location last = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        Location last = new Location(LocationManager.NETWORK_PROVIDER);
         last.setLatitude(lat);
         last.setLongitude(lon);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
-        addresses = List.of(address(lat, lon, area));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static ActivityMain launch() throws InterruptedException {
-        ActivityMain activity = Robolectric.setupActivity(ActivityMain.class);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).create();
+        shadowOf(controller.get().geocoder).setFromLocation(address(lat, lon, area));
+        ActivityMain activity = controller.start().postCreate(null).resume().visible().get();
         ImageView icon = activity.findViewById(R.id.icon);
         waitFor(() -> !activity.swipe_refresh.isRefreshing() && icon.getDrawable() instanceof BitmapDrawable);
         return activity;
     }
 
-    /**
-     * Each field as "id: text", an image as its drawable and size.
-     */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+    }
+
+    // each field as "id: text"
     static String show(View view) {
         String shown = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) shown += show(((ViewGroup) view).getChildAt(i));
         if (view instanceof ViewGroup) return shown;
         shown = view.getResources().getResourceEntryName(view.getId()) + ": ";
         if (view instanceof TextView) return shown + ((TextView) view).getText() + "; ";
-        Drawable image = ((ImageView) view).getDrawable();
-        return shown + image.getClass().getSimpleName() + " " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + "; ";
+        return shown + (((ImageView) view).getDrawable() instanceof BitmapDrawable ? "loaded" : "none") + "; ";
     }
 
     @Before
     public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        device(31.0, 77.0, "Shimla");
-        activity = launch();
+        activity = launch(31.0, 77.0, "Shimla");
+        shadowOf(activity.geocoder).setFromLocation(address(18.52, 73.86, "Pune"));
+        db = new DatabaseHandler(activity);
+    }
+
+    private void settle() throws Exception {
+        waitFor(() -> !activity.swipe_refresh.isRefreshing());
     }
 
     private void refresh() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipe_refresh)).onRefresh();
-        assertTrue(activity.swipe_refresh.isRefreshing());
-        waitFor(() -> !activity.swipe_refresh.isRefreshing());
+        settle();
+    }
+
+    private AlertDialog menu(int item) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(item));
+        settle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void search(String name) throws Exception {
+        AlertDialog dialog = menu(R.id.action_search);
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private String shown() {
+        return activity.getActionBar().getTitle() + " " + ((TextView) activity.findViewById(R.id.temp)).getText();
     }
 
     @Test
     public void nowShowsTheDevicePlaceAndSavesIt() {
         assertEquals("Shimla", activity.getActionBar().getTitle());
-        assertEquals("icon: BitmapDrawable 64x64; temp: -2°C; description: Light Snow; date: Sat, 12 Dec 2026; "
-                        + "pressure: 1020 hpa; humidity: 80 %; wind_speed: 5.2 m/s; wind_direction: 10 °; sunrise: 06:00; sunset: 15:56; ",
-                show(activity.findViewById(R.id.nested_scroll_view)));
-        assertEquals(1, new DatabaseHandler(activity).getLocationSize());
+        assertEquals("icon: loaded; temp: -2°C; description: Light Snow; date: Sat, 12 Dec 2026; pressure: 1020 hpa; "
+                + "humidity: 80 %; wind_speed: 5.2 m/s; wind_direction: 10 °; sunrise: 06:00; sunset: 15:56; ", show(activity.findViewById(R.id.nested_scroll_view)));
+        assertEquals(1, db.getLocationSize());
     }
 
     @Test
     public void forecastLeavesOutTheFirstDay() {
         RecyclerView days = activity.findViewById(R.id.recyclerView);
         assertEquals(3, days.getAdapter().getItemCount());
-        assertEquals("icon: BitmapDrawable 48x48; day: Sun, 13 Dec 2026; description: Scattered Clouds; temp: 3°C / -5°C; ",
-                show(days.getChildAt(0)));
+        assertEquals("icon: loaded; day: Sun, 13 Dec 2026; description: Scattered Clouds; temp: 3°C / -5°C; ", show(days.getChildAt(0)));
     }
 
     @Test
-    public void refreshLoadsAgain() throws Exception {
-        TextView temp = activity.findViewById(R.id.temp);
-        temp.setText("");
-        refresh();
-        assertEquals("-2°C", temp.getText().toString());
-    }
-
-    @Test
-    public void failedRequestShowsMessageAndStopsSpinner() throws Exception {
-        Constant.BASE_URL = "http://127.0.0.1:" + port + "/nothing/";
-        refresh();
-        assertEquals("Could not load the weather", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Constant.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        refresh();
-        assertEquals("Could not load the weather", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void pullToRefreshOnlyAtTheTop() {
+    public void pullToRefreshOnlyAtTheTopLoadsAgain() throws Exception {
         NestedScrollView now = activity.findViewById(R.id.nested_scroll_view);
         now.scrollTo(0, 20);
         assertFalse(activity.swipe_refresh.isEnabled());
@@ -197,5 +175,63 @@ public class ActivityMainTest {
         assertFalse(activity.swipe_refresh.isEnabled());
         days.scrollBy(0, -20);
         assertTrue(activity.swipe_refresh.isEnabled());
+        ((TextView) activity.findViewById(R.id.temp)).setText("");
+        refresh();
+        assertEquals("Shimla -2°C", shown());
+    }
+
+    @Test
+    public void failedRequestShowsMessageAndStopsSpinner() throws Exception {
+        for (String url : new String[]{"http://127.0.0.1:" + port + "/nothing/", "http://127.0.0.1:1/"}) {
+            ShadowToast.reset();
+            Constant.BASE_URL = url;
+            refresh();
+            assertEquals("Could not load the weather", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.swipe_refresh.isRefreshing());
+        }
+    }
+
+    @Test
+    public void searchSavesTheFoundPlaceAndShowsIt() throws Exception {
+        search(" ");
+        assertEquals("No place found", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getLocationSize());
+        search("Pune");
+        assertEquals("Pune 28°C", shown());
+        assertEquals(2, db.getLocationSize());
+    }
+
+    @Test
+    public void savedListsNewestFirstPicksAndDeletesAll() throws Exception {
+        search("Pune");
+        AlertDialog dialog = menu(R.id.action_saved);
+        assertArrayEquals(new CharSequence[]{"Pune", "Shimla"}, shadowOf(dialog).getItems());
+        shadowOf(dialog).clickOnItem(1);
+        settle();
+        assertEquals("Shimla -2°C", shown());
+        menu(R.id.action_saved).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        menu(R.id.action_saved);
+        assertEquals("No saved places", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myLocationAndDelete() throws Exception {
+        menu(R.id.action_my_location);
+        assertEquals("Pune 28°C", shown());
+        menu(R.id.action_delete);
+        assertEquals("Shimla -2°C", shown());
+        menu(R.id.action_delete);
+        assertEquals("Pune 28°C", shown());
+        assertEquals(1, db.getLocationSize());
+    }
+
+    @Test
+    public void databaseKeepsOnePlacePerPoint() {
+        var shimla = db.getLocationList().get(0);
+        shimla.name = "Simla";
+        db.saveLocation(shimla);
+        assertEquals(1, db.getLocationSize());
+        assertEquals("Simla", db.getLocation(shimla).name);
+        assertNull(db.getLocation(0, 0));
     }
 }

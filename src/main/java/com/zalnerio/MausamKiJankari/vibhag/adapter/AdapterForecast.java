@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalnerio.MausamKiJankari.vibhag.R;
 import com.zalnerio.MausamKiJankari.vibhag.data.Constant;
 import com.zalnerio.MausamKiJankari.vibhag.model.Daily;
-import com.zalnerio.MausamKiJankari.vibhag.model.Weather;
 import com.zalnerio.MausamKiJankari.vibhag.utils.Tools;
 
 import java.util.List;
@@ -49,12 +48,11 @@ public class AdapterForecast extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Daily obj = items.get(position);
-        Weather weather = obj.weather.get(0);
         View view = holder.itemView;
         ((TextView) view.findViewById(R.id.day)).setText(Tools.getDateSimple(obj.dt));
-        ((TextView) view.findViewById(R.id.description)).setText(Tools.toCamelCase(weather.description));
+        ((TextView) view.findViewById(R.id.description)).setText(Tools.toCamelCase(obj.weather.get(0).description));
         ((TextView) view.findViewById(R.id.temp)).setText(Tools.getTemp(ctx, obj.temp.max) + " / " + Tools.getTemp(ctx, obj.temp.min));
-        Tools.displayImageOriginal(ctx, view.findViewById(R.id.icon), Constant.getIconUrl(weather.icon));
+        Tools.displayImageOriginal(ctx, view.findViewById(R.id.icon), Constant.getIconUrl(obj.weather.get(0).icon));
         view.setOnClickListener(v -> onItemClickListener.onItemClick(v, obj));
     }
 

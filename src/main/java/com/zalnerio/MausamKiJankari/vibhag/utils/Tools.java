@@ -2,7 +2,6 @@ package com.zalnerio.MausamKiJankari.vibhag.utils;
 
 import android.content.Context;
 import android.location.Address;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -10,27 +9,22 @@ import com.zalnerio.MausamKiJankari.vibhag.R;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class Tools {
 
-    /**
-     * The API gives Kelvin when no units are asked for; this shows Celsius.
-     */
+    // the API gives Kelvin when no units are asked for
     public static String getTemp(Context ctx, Double kelvin) {
         return getSimpleDouble(kelvin - 273.15) + ctx.getString(R.string.degrees) + "C";
     }
 
     public static String toCamelCase(String text) {
-        StringBuilder result = new StringBuilder();
-        for (String word : text.split(" ")) {
-            if (word.isEmpty()) continue;
-            result.append(' ').append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase());
+        String[] words = text.split(" ");
+        for (int i = 0; i < words.length; i++) {
+            words[i] = words[i].substring(0, 1).toUpperCase() + words[i].substring(1);
         }
-        return result.toString().trim();
+        return String.join(" ", words);
     }
 
     public static String getSimpleDouble(Double value) {
@@ -50,10 +44,10 @@ public class Tools {
     }
 
     public static String getAddressString(Address address) {
-        List<String> lines = new ArrayList<>();
+        String text = "";
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            lines.add(address.getAddressLine(i));
+            text += (i > 0 ? ", " : "") + address.getAddressLine(i);
         }
-        return TextUtils.join(", ", lines);
+        return text;
     }
 }
