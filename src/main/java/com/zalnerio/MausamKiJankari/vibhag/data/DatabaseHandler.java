@@ -124,8 +124,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_LOCATION + " WHERE " + selection, selectionargs);
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
-            return getLocationByCursor(cursor);
+            errorReturn = getLocationByCursor(cursor);
         }
+        cursor.close();
         return errorReturn;
     }
 
@@ -150,6 +151,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dataList = getListLocationsByCursor(cursor);
         }
+        cursor.close();
         return dataList;
     }
 
