@@ -123,7 +123,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String[] selectionargs = {lat + "_" + lng};
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_LOCATION + " WHERE " + selection, selectionargs);
         if (cursor.moveToFirst()) {
-            cursor.moveToFirst();
             errorReturn = getLocationByCursor(cursor);
         }
         cursor.close();
@@ -159,8 +158,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<Location> dataList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                Location newData = getLocationByCursor(cursor);
-                dataList.add(newData);
+                dataList.add(getLocationByCursor(cursor));
             }
             while (cursor.moveToNext());
         }
