@@ -74,8 +74,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * This only logs. Raising DATABASE_VERSION leaves the schema and data as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        Log.d("DB ", "onUpgrade " + i + " to " + i1);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Log.d("DB ", "onUpgrade " + oldVersion + " to " + newVersion);
     }
 
     /**
@@ -118,15 +118,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * format the same way they did when saved.
      */
     public Location getLocation(double lat, double lng) {
-        Location errorReturn = null;
+        Location location = null;
         String selection = FIELD_LOC_ID + " = ? ";
         String[] selectionargs = {lat + "_" + lng};
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_LOCATION + " WHERE " + selection, selectionargs);
         if (cursor.moveToFirst()) {
-            errorReturn = getLocationByCursor(cursor);
+            location = getLocationByCursor(cursor);
         }
         cursor.close();
-        return errorReturn;
+        return location;
     }
 
     private Location getLocationByCursor(Cursor cursor) {
@@ -145,8 +145,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public List<Location> getLocationList() {
         List<Location> dataList = new ArrayList<>();
-        String QUERY = " SELECT * FROM " + TABLE_LOCATION + " ORDER BY " + FIELD_CREATED_AT + " DESC;";
-        Cursor cursor = db.rawQuery(QUERY, null);
+        String query = " SELECT * FROM " + TABLE_LOCATION + " ORDER BY " + FIELD_CREATED_AT + " DESC;";
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             dataList = getListLocationsByCursor(cursor);
         }
